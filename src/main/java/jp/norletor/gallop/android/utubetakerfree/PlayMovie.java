@@ -1,0 +1,8 @@
+package jp.norletor.gallop.android.utubetakerfree;
+
+/**
+ * All behaviour comes from PlayMovieBase; this subclass adds nothing.
+ */
+public class PlayMovie extends PlayMovieBase
+{
+}

@@ -1,0 +1,7 @@
+package jp.norletor.gallop.android.utubetakerfree;
+
+/**
+ * Same playback as PlayMovieBase; only the activity class differs.
+ */
+public class PlayMoviePortrait extends PlayMovieBase {
+}
