@@ -1,0 +1,81 @@
+package jp.norletor.gallop.android.utubetakerfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Helpers shared by the tests: folders under /sdcard, waiting on worker threads, dialogs.
+ */
+public class TestSupport {
+
+	/** Marks the SD card mounted and makes a fresh folder /sdcard/NAME. */
+	public static File sdcardDir(String name) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File("/sdcard/" + name);
+		delete(dir);
+		dir.mkdirs();
+		return dir;
+	}
+
+	/** Writes a file of the given size. */
+	public static File file(File dir, String name, int size) throws Exception {
+		File f = new File(dir, name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[size]);
+		out.close();
+		return f;
+	}
+
+	/** Deletes a file or a folder with its contents. */
+	public static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) delete(c);
+		}
+		f.delete();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 30 seconds. */
+	public static void idleUntil(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits until the video-site stand-in listens on port 80. */
+	public static void waitForSite() throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			try (Socket s = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (Exception e) {
+				if (System.currentTimeMillis() > end) throw e;
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	/** The message of the newest alert dialog, or null. */
+	public static String latestAlertMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null) return null;
+		TextView message = (TextView) dialog.findViewById(android.R.id.message);
+		return message == null ? String.valueOf(shadowOf(dialog).getMessage()) : message.getText().toString();
+	}
+}
