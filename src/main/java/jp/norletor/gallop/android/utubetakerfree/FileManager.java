@@ -599,11 +599,11 @@ public class FileManager extends Activity
 							 * ************************/
 							switch (which) {
 							case 0:
-								// Unlike the add menu, no FROM_FORM extra is sent, and the
-								// download target is the long-pressed folder rather than
-								// currentDir.
+								// As in the add menu, but the download target is the long-pressed
+								// folder rather than currentDir.
 								Intent intent = new Intent(FileManager.this, SelectYouTubeMenu.class);
 								intent.putExtra("DESTNITION_PATH", path);
+								intent.putExtra("FROM_FORM", 1);
 								startActivityForResult(intent, 1);
 								break;
 

@@ -71,6 +71,39 @@ public class TestSupport {
 		}
 	}
 
+	/** The text of view ID in each row the list's adapter makes. */
+	public static java.util.List<String> rows(android.widget.ListView list, int id) {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Long-presses row POSITION of the list. */
+	public static void longClick(android.widget.ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+	}
+
+	/** Clicks item WHICH of the newest dialog's item list. */
+	public static void clickDialogItem(int which) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a button (AlertDialog.BUTTON_POSITIVE, ...) of the newest dialog. */
+	public static void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types TEXT into the newest dialog's EditText view and presses OK. */
+	public static void typeAndOk(String text) {
+		((android.widget.EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+	}
+
 	/** The message of the newest alert dialog, or null. */
 	public static String latestAlertMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
