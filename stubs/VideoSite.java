@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -79,6 +80,7 @@ public class VideoSite {
 
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		http.createContext("/", VideoSite::handle);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 
 		char[] pass = "changeit".toCharArray();
@@ -93,6 +95,7 @@ public class VideoSite {
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", VideoSite::handle);
+		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
 		System.out.println("VideoSite: " + videos.size() + " videos, " + users.size() + " users on 127.0.0.1:80 and :443");
 	}
@@ -164,7 +167,7 @@ public class VideoSite {
 			Video v = videos.get(q.get("video_id"));
 			if (v == null || v.bytes == 0) notFound(ex);
 			else if (!token(v.id).equals(q.get("t"))) send(ex, 403, "text/plain", "Forbidden".getBytes());
-			else send(ex, 200, "video/" + ("18".equals(q.get("fmt")) ? "mp4" : "3gpp"), fileBytes(v, q.getOrDefault("fmt", "18")));
+			else stream(ex, "video/" + ("18".equals(q.get("fmt")) ? "mp4" : "3gpp"), fileBytes(v, q.getOrDefault("fmt", "18")));
 		} else if (path.startsWith("/vi/") && p.length == 4 && videos.containsKey(p[2])) {
 			send(ex, 200, "image/png", thumbnail);
 		} else {
@@ -307,6 +310,21 @@ public class VideoSite {
 
 	static void notFound(HttpExchange ex) throws IOException {
 		send(ex, 404, "text/plain", "Not Found".getBytes());
+	}
+
+	/** Sends a video file the way a file server streams it: 8 KiB every 10 ms (about 800 KB/s). */
+	static void stream(HttpExchange ex, String type, byte[] body) throws Exception {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			for (int off = 0; off < body.length; off += 8192) {
+				os.write(body, off, Math.min(8192, body.length - off));
+				os.flush();
+				Thread.sleep(10);
+			}
+		} catch (IOException e) {
+			// the app stopped the download and closed the connection
+		}
 	}
 
 	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
