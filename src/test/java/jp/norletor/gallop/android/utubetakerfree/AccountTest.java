@@ -30,7 +30,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.sdcardDir("acctest").delete();
 		TestSupport.waitForSite();
 	}
 

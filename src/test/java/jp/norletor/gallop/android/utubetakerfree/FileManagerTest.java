@@ -4,6 +4,7 @@ import static jp.norletor.gallop.android.utubetakerfree.TestSupport.clickDialogB
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.clickDialogItem;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.latestAlertMessage;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.longClick;
+import static jp.norletor.gallop.android.utubetakerfree.TestSupport.playlistWith;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.rows;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.typeAndOk;
 import static org.junit.Assert.assertEquals;
@@ -76,13 +77,6 @@ public class FileManagerTest {
 
 	private int row(String title) {
 		return titles().indexOf(title);
-	}
-
-	private String playlistWith(String title, String... paths) throws Exception {
-		sql.AddNewPlaylist(db, title);
-		String id = sql.getPlaylistID(db, title);
-		for (int i = 0; i < paths.length; i++) sql.AddNewVideoOnPlaylist(db, id, paths[i], "t" + i, "0:01", i);
-		return id;
 	}
 
 	private Intent nextStarted() {

@@ -77,9 +77,7 @@ public class SettingsAndPlaybackTest {
 		File a = TestSupport.file(dir, "a.3gp", 1);
 		File c = TestSupport.file(dir, "c.mp4", 1);
 		String b = new File(dir, "b.3gp").getPath();
-		app.getSqlHelper().AddNewPlaylist(app.getDb(), "P");
-		String id = app.getSqlHelper().getPlaylistID(app.getDb(), "P");
-		app.getSqlHelper().AddNewVideoOnPlaylist(app.getDb(), id, b, "Missing Clip", "0:01", 1);
+		String id = TestSupport.playlistWith("P", a.getPath(), b, c.getPath());
 		for (File f : new File[] { a, c }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
@@ -92,7 +90,7 @@ public class SettingsAndPlaybackTest {
 
 		shadowOf(video).getOnCompletionListener().onCompletion(completedPlayer(a.getPath()));
 		assertEquals(c.getPath(), shadowOf(video).getVideoPath());
-		assertEquals(app.getString(R.string.err_msg_not_found_playlist_video) + "\nMissing Clip", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.err_msg_not_found_playlist_video) + "\ntitle1", ShadowToast.getTextOfLatestToast());
 
 		controller.recreate();
 		VideoView again = (VideoView) controller.get().findViewById(R.id.PLAYMOVIE_VIDEOVIEW);

@@ -38,6 +38,17 @@ public class TestSupport {
 		return f;
 	}
 
+	/** Makes a playlist holding PATHS in that order, titled title0, title1, ... */
+	public static String playlistWith(String title, String... paths) throws Exception {
+		uTubeTaker app = (uTubeTaker) org.robolectric.RuntimeEnvironment.getApplication();
+		app.getSqlHelper().AddNewPlaylist(app.getDb(), title);
+		String id = app.getSqlHelper().getPlaylistID(app.getDb(), title);
+		for (int i = 0; i < paths.length; i++) {
+			app.getSqlHelper().AddNewVideoOnPlaylist(app.getDb(), id, paths[i], "title" + i, "0:0" + i, i);
+		}
+		return id;
+	}
+
 	/** Deletes a file or a folder with its contents. */
 	public static void delete(File f) {
 		File[] children = f.listFiles();

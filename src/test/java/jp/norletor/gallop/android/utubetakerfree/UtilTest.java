@@ -62,9 +62,7 @@ public class UtilTest {
 		File clip = TestSupport.file(from, "clip.3gp", 10);
 		File to = new File(dir, "to");
 		to.mkdir();
-		app.getSqlHelper().AddNewPlaylist(db, "P");
-		String id = app.getSqlHelper().getPlaylistID(db, "P");
-		app.getSqlHelper().AddNewVideoOnPlaylist(db, id, clip.getPath(), "clip", "0:10", 0);
+		String id = TestSupport.playlistWith("P", clip.getPath());
 
 		Util.fileMove(app, new File(dir, "from").getPath(), to.getPath());
 
