@@ -106,7 +106,9 @@ public class DownloadTest {
 		File saved = new File(dir, "cat001.3gp");
 		assertEquals(md5(served("cat001", 17)), MD5.GetFileMD5Hash(saved.getPath()));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+				"Funny cat jumps".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))
+				&& screen.getString(R.string.msg_download_complete).equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))));
 
 		Intent files = new Intent(app, FileManager.class).putExtra("DESTNITION_PATH", dir.getPath());
 		FileManager manager = Robolectric.buildActivity(FileManager.class, files).setup().get();
@@ -153,7 +155,6 @@ public class DownloadTest {
 
 	@Test
 	public void aFifthDownloadWaitsWhileFourRun() throws Exception {
-		app.getSqlHelper().UpdateDownloadFileFormat(app.getDb(), 13);
 		String[] ids = { "car002", "cook01", "cat004", "car001" };
 		ListView list = null;
 		for (String id : ids) list = list(download(id));
