@@ -3,6 +3,8 @@ package jp.norletor.gallop.android.utubetakerfree;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.idleUntil;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.latestAlertMessage;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.rows;
+import static jp.norletor.gallop.android.utubetakerfree.TestSupport.start;
+import static jp.norletor.gallop.android.utubetakerfree.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,18 +34,8 @@ public class AccountTest {
 		TestSupport.waitForSite();
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static Intent account(Class<?> screen, String user) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("DESTNITION_PATH", "/sdcard").putExtra("YOUTUBE_USER", user);
-	}
-
-	private static ListView waitForRows(Activity activity, int listId, int count) throws Exception {
-		ListView list = (ListView) activity.findViewById(listId);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
-		return list;
 	}
 
 	private static String text(Activity activity, int id) {

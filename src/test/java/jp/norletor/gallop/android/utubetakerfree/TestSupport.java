@@ -69,6 +69,18 @@ public class TestSupport {
 		}
 	}
 
+	/** Creates, starts and shows an activity for the intent. */
+	public static <T extends android.app.Activity> T start(Class<T> type, android.content.Intent intent) {
+		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the activity's list LISTID shows at least COUNT rows, and returns the list. */
+	public static android.widget.ListView waitForRows(android.app.Activity activity, int listId, int count) throws Exception {
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(listId);
+		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+		return list;
+	}
+
 	/** Waits until the video-site stand-in listens on port 80. */
 	public static void waitForSite() throws Exception {
 		long end = System.currentTimeMillis() + 60000;

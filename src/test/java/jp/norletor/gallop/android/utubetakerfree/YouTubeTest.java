@@ -5,6 +5,8 @@ import static jp.norletor.gallop.android.utubetakerfree.TestSupport.clickDialogI
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.idleUntil;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.latestAlertMessage;
 import static jp.norletor.gallop.android.utubetakerfree.TestSupport.rows;
+import static jp.norletor.gallop.android.utubetakerfree.TestSupport.start;
+import static jp.norletor.gallop.android.utubetakerfree.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +55,6 @@ public class YouTubeTest {
 		TestSupport.delete(dir);
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -68,12 +66,6 @@ public class YouTubeTest {
 		SelectYouTubeMenu menu = start(SelectYouTubeMenu.class, select);
 		((ListView) menu.findViewById(R.id.YOUTUBE_MENULIST)).performItemClick(null, 0, 0);
 		return start(YouTubeMenu.class, next(menu));
-	}
-
-	private static ListView waitForRows(Activity activity, int listId, int count) throws Exception {
-		ListView list = (ListView) activity.findViewById(listId);
-		idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
-		return list;
 	}
 
 	@Test
