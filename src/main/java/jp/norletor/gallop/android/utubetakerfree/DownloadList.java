@@ -98,6 +98,7 @@ public class DownloadList extends Activity {
         			// On any failure the row is removed, and the error dialog is posted so it
         			// opens after this message has been handled.
         			adapter.removeView(downloadItemView);
+        			adapter.notifyDataSetChanged();
         			final String errMsg = e.getMessage();
         			dlgHandler.post(new Runnable() {
                 		public void run() {

@@ -57,8 +57,8 @@ public class DownloadThread implements Runnable{
 	private CharSequence notificationText;
     private String tmpFilePath;
     /**
-     * This Handler is bound to the thread that builds this object, so the error dialogs posted
-     * through it run there and not on the download thread.
+     * This Handler is bound to the thread that builds this object, so the row removals and error
+     * dialogs posted through it run there and not on the download thread.
      */
     private Handler mHandler = new Handler();
     private String md5Input;
@@ -106,12 +106,13 @@ public class DownloadThread implements Runnable{
 		    msg.setData(b);
 		    downloaHandler.sendMessage(msg);			
 		}catch(SocketTimeoutException ne){
-			adapter.removeView(downloadInfo.getDlItemView());
 			this.downloadingVideo.remove(downloadInfo.getVideoID());
 			downloadInfo.setIsDownloadProcessComplete(true);
 			final String errMsg = ne.getMessage();
 			mHandler.post(new Runnable() {
 		         public void run() {
+		        	adapter.removeView(downloadInfo.getDlItemView());
+		        	adapter.notifyDataSetChanged();
 		        	CommonDialog CmnDlg = new CommonDialog(activity);
 					CmnDlg.ShowErrorDialog(errMsg,false);
 		         }
@@ -124,12 +125,13 @@ public class DownloadThread implements Runnable{
 		    msg.setData(b);
 		    downloaHandler.sendMessage(msg);
 		}catch(Exception e){
-    		adapter.removeView(downloadInfo.getDlItemView());
     		this.downloadingVideo.remove(downloadInfo.getVideoID());
     		downloadInfo.setIsDownloadProcessComplete(true);
 			final String errMsg = e.getMessage();
 			mHandler.post(new Runnable() {
 		         public void run() {
+		        	adapter.removeView(downloadInfo.getDlItemView());
+		        	adapter.notifyDataSetChanged();
 		        		CommonDialog CmnDlg = new CommonDialog(activity);
 		        	CmnDlg.ShowErrorDialog(errMsg,true);
 		         }

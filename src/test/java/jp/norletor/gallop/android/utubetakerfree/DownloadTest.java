@@ -126,6 +126,7 @@ public class DownloadTest {
 		DownloadList screen = download("cook03");
 		idleUntil(() -> latestAlertMessage() != null && latestAlertMessage().contains(screen.getString(R.string.err_msg_download_filenotfound)));
 		assertFalse(new File(dir, "cook03.3gp").exists());
+		assertEquals(0, list(screen).getCount());
 	}
 
 	@Test
