@@ -312,10 +312,13 @@ public class VideoSite {
 		send(ex, 404, "text/plain", "Not Found".getBytes());
 	}
 
-	/** Sends a video file the way a file server streams it: 8 KiB every 10 ms (about 800 KB/s). */
+	/**
+	 * Sends a video file the way a file server streams it: 8 KiB every 10 ms (about 800 KB/s).
+	 * mp4 files go out chunked, with no Content-Length, as streamed files often do.
+	 */
 	static void stream(HttpExchange ex, String type, byte[] body) throws Exception {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(200, type.endsWith("mp4") ? 0 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			for (int off = 0; off < body.length; off += 8192) {
 				os.write(body, off, Math.min(8192, body.length - off));

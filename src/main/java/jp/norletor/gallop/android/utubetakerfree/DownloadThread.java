@@ -223,6 +223,11 @@ public class DownloadThread implements Runnable{
                 	  dlProgress = (int)((currentReadBytes / totalBytes) * 100);
                 	  this.downloadInfo.getProgressBar().setProgress(dlProgress);
                   }
+                  // With no content length (-1) the percent is unknown, so a stream read to its end
+                  // counts as complete.
+                  if(totalBytes < 0 && size == -1){
+                	  dlProgress = 100;
+                  }
             	  this.downloadInfo.set_dlProgress(dlProgress);
                   this.md5Input = MD5.hashByte2MD5(digest.digest());
                   out.flush();

@@ -89,6 +89,11 @@ public class PlayMovieBase extends Activity {
 				String videoTitle = app.getSqlHelper().getPlaylistVideoTitle(app.getDb(), playlistId, PlaySource);
 				ToastEX.makeText(this, getText(R.string.err_msg_not_found_playlist_video) + "\n" + videoTitle, Toast.LENGTH_LONG).show();
 				PlaySource = getNextMoviePath();
+				// No playable file follows, so there is nothing to play.
+				if(PlaySource == null) {
+					finish();
+					return;
+				}
 			}
 			video.setVideoPath(PlaySource);
 			video.setMediaController(new MediaController(this));
@@ -103,9 +108,9 @@ public class PlayMovieBase extends Activity {
 		try {
 			String result = null;
 			
-			// indexOf takes the first match, so with duplicate paths the search resumes after the
-			// first copy; [a,b,c] with current a gives pos 1.
-			int pos = playlist.indexOf(PlaySource) + 1;
+			// The search resumes after the current index, so a path listed twice plays twice;
+			// [a,b,c] at position 0 gives pos 1.
+			int pos = position + 1;
 			
 			if(playlist.size() > pos) {
 				String path = playlist.get(pos);
@@ -116,9 +121,10 @@ public class PlayMovieBase extends Activity {
 					// Marks the missing path as current so the recursion looks past it; [a,b,c]
 					// with b missing yields c.
 					PlaySource = path;
+					position = pos;
 					result = getNextMoviePath();
 				} else if(!path.equals(null)) {
-					// Only a file that will play updates the index.
+					// A file that will play becomes the current index.
 					position = pos;
 					result = path;
 				}

@@ -38,8 +38,8 @@ public class PlaylistVideos extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.playlist_videos);
         
-        // Any exception during setup is caught below and ignored, so every step after the failing
-        // one is skipped and its listener is never set.
+        // Any exception during setup is caught below and shown in an error dialog that closes the
+        // screen, so the steps after the failing one are skipped.
         try{
         	
         	// アプリケーションクラス取得
@@ -164,7 +164,8 @@ public class PlaylistVideos extends Activity{
 				}
 			});
         }catch(Exception e){
-			
+			CommonDialog CmnDlg = new CommonDialog(PlaylistVideos.this);
+			CmnDlg.ShowErrorDialog(getText(R.string.exception) + "\n" + e.getMessage(), true);
         }
     }
     

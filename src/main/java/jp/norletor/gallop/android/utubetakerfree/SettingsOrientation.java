@@ -86,12 +86,14 @@ public class SettingsOrientation extends Activity {
 											CommonDialog CmnDlg = new CommonDialog( SettingsOrientation.this );
 											CmnDlg.ShowErrorDialog( getString( R.string.exception ), true );
 											
-										}
+										} else {
 										
-										// This runs after the update whatever its outcome, and a
-										// failure only adds the error dialog shown above.
-										setResult( RESULT_OK );
-										finish();
+											// Only a saved setting closes the screen here; after a
+											// failure the error dialog above closes it.
+											setResult( RESULT_OK );
+											finish();
+										
+										}
 										
 									}
 								}

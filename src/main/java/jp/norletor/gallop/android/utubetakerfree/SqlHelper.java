@@ -893,6 +893,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			
 			result = c.getInt(0);
+			c.close();
 		}catch(Exception e) {
 			throw e;
 		}
@@ -912,6 +913,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 			c.moveToFirst();
 			
 			result = c.getInt(0);
+			c.close();
 		}catch(Exception e) {
 			throw e;
 		}

@@ -256,9 +256,8 @@ public class Util {
 				
 				File destination	= new File( to );
 				File renameFile		= new File( destination, dir.getName() );
-				dir.renameTo( renameFile );
-				
-				app.getSqlHelper().MovePlaylistVideoItem(
+				// The playlists follow the file only when it has really moved.
+				if ( dir.renameTo( renameFile ) ) app.getSqlHelper().MovePlaylistVideoItem(
 						app.getDb(),
 						dir.getAbsolutePath(),
 						renameFile.getAbsolutePath()
@@ -281,11 +280,9 @@ public class Util {
 					
 					File moveFile = new File( moveDir.getPath() + "/" + files[i].getName() );
 					
-					files[i].renameTo( moveFile );
-					
 					// files[i] still holds its old path after renameTo, so the database entry is
-					// moved from that old absolute path to the new one.
-					app.getSqlHelper().MovePlaylistVideoItem(
+					// moved from that old absolute path to the new one, once the rename succeeds.
+					if ( files[i].renameTo( moveFile ) ) app.getSqlHelper().MovePlaylistVideoItem(
 							app.getDb(),
 							files[i].getAbsolutePath(),
 							moveFile.getAbsolutePath()
@@ -312,12 +309,13 @@ public class Util {
 	public static void fileCopy( String sourceFile, String newFile ) throws IOException {
 		
 		FileChannel srcChannel	= new FileInputStream( sourceFile ).getChannel();
-		// FileOutputStream truncates an existing target, and the whole source is transferred from
-		// offset 0.
-		FileChannel destChannel	= new FileOutputStream( newFile ).getChannel();
+		FileChannel destChannel	= null;
 		
 		try {
 			
+			// FileOutputStream truncates an existing target, and the whole source is transferred
+			// from offset 0.
+			destChannel	= new FileOutputStream( newFile ).getChannel();
 			srcChannel.transferTo( 0, srcChannel.size(), destChannel );
 			
 		} catch ( IOException e ) {
@@ -327,7 +325,7 @@ public class Util {
 		} finally {
 			
 			srcChannel.close();
-			destChannel.close();
+			if ( destChannel != null ) destChannel.close();
 			
 		}
 		
@@ -629,12 +627,12 @@ public class Util {
 	 */
 	public static boolean deleteFile( String filePath ) throws Exception {
 		
-		final boolean result = false;
+		boolean result = false;
 		
 		try {
 			
 			File removeFile = new File( filePath );
-			removeFile.delete();
+			result = removeFile.delete();
 			
 		} catch ( Exception e ) {
 			

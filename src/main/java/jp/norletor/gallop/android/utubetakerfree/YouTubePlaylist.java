@@ -254,6 +254,7 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 	        	final String errMsg = e1.getMessage();
 	            eHandler.post(new Runnable() {
 	            	public void run() {
+	            		CloseDialog();
 	            		CommonDialog CmnDlg = new CommonDialog(YouTubePlaylist.this);
 	            		CmnDlg.ShowErrorDialog(errMsg, true);
 	            	}
@@ -264,6 +265,7 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 	        			+ "(" + e1.getMessage() + ")";
 	        	eHandler.post(new Runnable() {
 	        		public void run() {
+	        			CloseDialog();
 	        			CommonDialog CmnDlg = new CommonDialog(YouTubePlaylist.this);
 	        			CmnDlg.ShowErrorDialog(errMsg, true);
 	        		}
@@ -272,6 +274,7 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 	            final String errMsg = e1.getMessage();
 	            eHandler.post(new Runnable() {
 	              public void run() {
+	              	CloseDialog();
 	              	CommonDialog CmnDlg = new CommonDialog(YouTubePlaylist.this);
 	                CmnDlg.ShowErrorDialog(errMsg, true);
 	              }
@@ -280,6 +283,7 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 	            final String errMsg = e1.getMessage();
 	            eHandler.post(new Runnable() {
 	              public void run() {
+	              	CloseDialog();
 	              	CommonDialog CmnDlg = new CommonDialog(YouTubePlaylist.this);
 	                CmnDlg.ShowErrorDialog(errMsg, true);
 	              }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J17-J20: the full edition's account screens, started directly behind the purchase gate.
@@ -95,6 +99,16 @@ public class AccountTest {
 		idleUntil(() -> playlists.getString(R.string.alert_msg_not_found_playlists).equals(latestAlertMessage()));
 		YouTubeSubscriptionsList subscriptions = start(YouTubeSubscriptionsList.class, account(YouTubeSubscriptionsList.class, "carol"));
 		idleUntil(() -> subscriptions.getString(R.string.alert_msg_not_found_subscriptions).equals(latestAlertMessage()));
+	}
+
+	@Test
+	public void aUserTheSiteLacksGetsTheErrorWithoutTheSpinner() throws Exception {
+		start(YouTubePlaylist.class, account(YouTubePlaylist.class, "nobody"));
+		idleUntil(() -> {
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			return latest != null && !(latest instanceof ProgressDialog);
+		});
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test

@@ -160,6 +160,7 @@ public class DownloadTest {
 		ListView list = null;
 		for (String id : ids) list = list(download(id));
 		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(list.getAdapter().getItem(1), list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list));
 		DownloadList fifth = download("dog002");
 		idleUntil(() -> fifth.getString(R.string.alert_msg_download_hang).equals(latestAlertMessage()));
 		assertEquals(4, list(fifth).getAdapter().getCount());

@@ -50,6 +50,7 @@ public class ParserTest {
 		assertEquals("120", ((Thumbnail) e.getMedia().getThumbnails().get(0)).getWidth());
 		assertEquals(3.5f, e.getRating().getAverage(), 0.001f);
 		assertEquals("1234", e.getStatistics().getViewCount());
+		assertEquals("T", YouTubeXMLParser.GetYouTubeEntriesLite(xml(feed.replace("</media:title>", "</media:title>\n  "))).get(0).getTitle());
 
 		CommonEntries<Entry> same = YouTubeXMLParser.GetSubscriptionsYouTubeEntriesLite(xml(feed.replace("rel='next'", "rel='self'")));
 		assertEquals("abc", same.get(0).getVideo_id());
@@ -92,5 +93,6 @@ public class ParserTest {
 		assertEquals("http://p/watch", e.getMedia().getPlayer());
 		assertEquals(1, e.getMedia().getThumbnails().size());
 		assertEquals("7", e.getStatistics().getViewCount());
+		assertEquals("Whole", YouTubeXMLParser.GetEntry(xml(entry.replace("</media:title>", "</media:title>\n  "))).getTitle());
 	}
 }

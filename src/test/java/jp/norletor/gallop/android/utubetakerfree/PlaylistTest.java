@@ -172,6 +172,14 @@ public class PlaylistTest {
 	}
 
 	@Test
+	public void playlistVideosWithoutAPlaylistReportsTheErrorAndCloses() throws Exception {
+		PlaylistVideos screen = Robolectric.buildActivity(PlaylistVideos.class).setup().get();
+		assertTrue(latestAlertMessage().startsWith(screen.getString(R.string.exception)));
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void orderStaysGapFreeAndCountsFollowTheRows() throws Exception {
 		String id = playlistWith("Order", "/p/0", "/p/1", "/p/2", "/p/3");
 		List<PlaylistVideoItem> items = sql.GetPlaylistVideoItems(db, id);

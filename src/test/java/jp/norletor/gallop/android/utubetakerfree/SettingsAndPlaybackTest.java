@@ -100,6 +100,20 @@ public class SettingsAndPlaybackTest {
 	}
 
 	@Test
+	public void aFileListedTwicePlaysTwiceThenTheListEnds() throws Exception {
+		File a = TestSupport.file(dir, "a.3gp", 1);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Intent intent = new Intent(app, PlayMovie.class)
+				.putStringArrayListExtra("PLAY_LIST", new ArrayList<String>(Arrays.asList(a.getPath(), a.getPath()))).putExtra("IS_REPEAT", false);
+		PlayMovie player = Robolectric.buildActivity(PlayMovie.class, intent).setup().get();
+		VideoView video = (VideoView) player.findViewById(R.id.PLAYMOVIE_VIDEOVIEW);
+		shadowOf(video).getOnCompletionListener().onCompletion(completedPlayer(a.getPath()));
+		assertFalse(player.isFinishing());
+		shadowOf(video).getOnCompletionListener().onCompletion(completedPlayer(a.getPath()));
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
 	public void repeatStartsTheSameFileAgain() throws Exception {
 		File a = TestSupport.file(dir, "a.3gp", 1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -73,6 +73,16 @@ public class UtilTest {
 	}
 
 	@Test
+	public void aFileThatCannotMoveKeepsItsPlaylistPath() throws Exception {
+		uTubeTaker app = (uTubeTaker) RuntimeEnvironment.getApplication();
+		File clip = TestSupport.file(dir, "clip.3gp", 10);
+		String id = TestSupport.playlistWith("P", clip.getPath());
+		Util.fileMove(app, clip.getPath(), new File(dir, "gone").getPath());
+		assertTrue(clip.exists());
+		assertEquals(Arrays.asList(clip.getPath()), app.getSqlHelper().GetPlaylistVideoItemPath(app.getDb(), id));
+	}
+
+	@Test
 	public void moveFileAndDeleteFileWorkOnSingleFiles() throws Exception {
 		File f = TestSupport.file(dir, "f.txt", 1);
 		File sub = new File(dir, "sub");
@@ -80,7 +90,8 @@ public class UtilTest {
 		assertTrue(Util.moveFile(f.getPath(), sub.getPath()));
 		assertTrue(new File(sub, "f.txt").exists());
 		assertFalse(Util.moveFile(f.getPath(), sub.getPath()));
-		Util.deleteFile(new File(sub, "f.txt").getPath());
+		assertTrue(Util.deleteFile(new File(sub, "f.txt").getPath()));
 		assertFalse(new File(sub, "f.txt").exists());
+		assertFalse(Util.deleteFile(new File(sub, "f.txt").getPath()));
 	}
 }

@@ -64,7 +64,8 @@ public class DownloadListAdapter extends BaseAdapter {
 
         ViewHolder holder;
         View v = convertView;
-        if (v == null) {
+        // Each download keeps its own row view, so a recycled view of another row is not reused.
+        if (v != viewList.get(position)) {
             v = viewList.get(position);
 
             holder = new ViewHolder();

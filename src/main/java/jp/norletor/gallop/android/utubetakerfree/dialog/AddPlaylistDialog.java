@@ -238,10 +238,15 @@ public class AddPlaylistDialog {
 				
 				//再生時間取得
 				MediaPlayer mp = new MediaPlayer();
-				mp.setDataSource(filePath);
-				mp.prepare();
+				int time;
+				try {
+					mp.setDataSource(filePath);
+					mp.prepare();
+					time = mp.getDuration();
+				} finally {
+					mp.release();
+				}
 				DecimalFormat df2= new DecimalFormat("00");
-				int time = mp.getDuration();
 				// The stored length is m:ss and hours are dropped. Example: 3725000 ms gives 3725
 				// s, so scd 5, mini 62 % 60 = 2, and the result is "2:05".
 				int scd = (time / 1000) % 60;

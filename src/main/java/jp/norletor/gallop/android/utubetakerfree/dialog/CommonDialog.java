@@ -50,12 +50,12 @@ public class CommonDialog {
 			AlertDlgBldr.setNegativeButton(resource.getText(R.string.button_ok),
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
+					ctx.setResult(Activity.RESULT_OK);
 					//エラー処理
 					if (isClose) {
 						//エラーなのでアプリを閉じる
 						ctx.finish();
 					}
-					ctx.setResult(Activity.RESULT_OK);
 				}
 			});
 			
@@ -81,11 +81,11 @@ public class CommonDialog {
 			AlertDlgBldr.setNegativeButton(resource.getText(R.string.button_ok),
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
+					ctx.setResult(Activity.RESULT_OK);
 					if (isClose) {
 						//エラーなのでアプリを閉じる
 						ctx.finish();
 					}
-					ctx.setResult(Activity.RESULT_OK);
 				}
 			});
 			

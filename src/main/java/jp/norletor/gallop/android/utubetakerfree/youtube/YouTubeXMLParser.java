@@ -144,9 +144,11 @@ public class YouTubeXMLParser {
                         if (parserName.equals("entry")) {
                             retEntries.add(entry);
                         }
+                        // Text after an end tag is only the space between elements.
+                        parserName = "";
                         break;
-                    // parserName still holds the name from the most recent START_TAG or END_TAG.
-                    // Text is therefore filed under whichever element was last opened or closed.
+                    // parserName holds the name from the most recent START_TAG, or is empty after an
+                    // END_TAG. Text is therefore filed under the element that holds it.
                     case XmlPullParser.TEXT:
                         // Text that appears before the first entry start is skipped, because there
                         // is no entry to fill yet.
@@ -306,6 +308,8 @@ public class YouTubeXMLParser {
                         if (parserName.equals("entry")) {
                             retEntries.add(entry);
                         }
+                        // Text after an end tag is only the space between elements.
+                        parserName = "";
                         break;
                     case XmlPullParser.TEXT:
                         // Text before the first entry start is skipped, because there is no entry
@@ -452,6 +456,8 @@ public class YouTubeXMLParser {
                         if (parserName.equals("entry")) {
                             retEntries.add(entry);
                         }
+                        // Text after an end tag is only the space between elements.
+                        parserName = "";
                         break;
                     case XmlPullParser.TEXT:
                         // Text before the first entry start is skipped.
@@ -570,10 +576,12 @@ public class YouTubeXMLParser {
                         if (parserName.equals("entry")) {
                             retPlaylistEntries.add(playlistentry);
                         }
+                        // Text after an end tag is only the space between elements.
+                        parserName = "";
                         break;
                     case XmlPullParser.TEXT:
-                        // parserName is the name from the most recent start or end tag, so the
-                        // text is filed under that element at the given depth.
+                        // parserName is the name from the most recent start tag, or empty after an
+                        // end tag, so the text is filed under the element that holds it.
                         String value = parser.getText();
                         if (depth == 3) {
                             if (parserName.equals("id")) {
@@ -696,6 +704,8 @@ public class YouTubeXMLParser {
                         if (parserName.equals("entry")) {
                             retPlaylistEntries.add(subscriptionsentry);
                         }
+                        // Text after an end tag is only the space between elements.
+                        parserName = "";
                         break;
                     case XmlPullParser.TEXT:
                         String value = parser.getText();
@@ -768,8 +778,8 @@ public class YouTubeXMLParser {
                 switch (event) {
                     case XmlPullParser.START_TAG:
                         parserName = parser.getName();
-                        // There is no END_TAG case. The object returned is the one created at the
-                        // last entry start, and it is null when the document has no entry element.
+                        // The object returned is the one created at the last entry start, and it is
+                        // null when the document has no entry element.
                         if (parserName.equals("entry")) {
                             entry = new Entry();
                             categories = new Categories<Category>();
@@ -896,6 +906,10 @@ public class YouTubeXMLParser {
                                         parser.getAttributeValue(nameSpace, "seconds"));
                             }
                         }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        // Text after an end tag is only the space between elements.
+                        parserName = "";
                         break;
                     case XmlPullParser.TEXT:
                         String value = parser.getText();
