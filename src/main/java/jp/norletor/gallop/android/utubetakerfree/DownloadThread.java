@@ -224,9 +224,10 @@ public class DownloadThread implements Runnable{
                 	  this.downloadInfo.getProgressBar().setProgress(dlProgress);
                   }
                   // With no content length (-1) the percent is unknown, so a stream read to its end
-                  // counts as complete.
+                  // counts as complete, on the row's bar too.
                   if(totalBytes < 0 && size == -1){
                 	  dlProgress = 100;
+                	  this.downloadInfo.getProgressBar().setProgress(dlProgress);
                   }
             	  this.downloadInfo.set_dlProgress(dlProgress);
                   this.md5Input = MD5.hashByte2MD5(digest.digest());

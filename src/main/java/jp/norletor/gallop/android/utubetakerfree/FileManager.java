@@ -352,10 +352,10 @@ public class FileManager extends Activity
 				//サイズを取得する
 				String filesize = ""; 
 				if (file.isFile()){
-					// The size is divided by 1024 and then 1 is added, so even an empty file
-					// reports "1.0 KB". The text comes from String.valueOf on a double, so a
-					// ceiling of 3 prints as "3.0 KB".
-					double size = Util.getSize(file)/1024 + 1;
+					// The size in KB is rounded up, so 1 to 1024 bytes report "1.0 KB". The
+					// text comes from String.valueOf on a double, so a ceiling of 3 prints as
+					// "3.0 KB".
+					double size = Util.getSize(file)/1024.0;
 					filesize =  String.valueOf(Math.ceil(size)) + " KB";
 
 				}else{

@@ -279,9 +279,9 @@ public class Settings extends Activity {
 			String pDir = new File(targetPath).getParent();
 	        //format output file size.
 	        for (File file : directoryItems) {
-	        	// Math.ceil returns a double, so the text always ends in ".0". A size of 0 gives
-	        	// 0/1024+1 = 1, shown as "1.0 KB".
-	        	String filesize = String.valueOf(Math.ceil(Util.getSize(file)/1024+1)) + " KB";
+	        	// Math.ceil returns a double, so the text always ends in ".0". A size of 1024 gives
+	        	// 1024/1024.0 = 1, shown as "1.0 KB".
+	        	String filesize = String.valueOf(Math.ceil(Util.getSize(file)/1024.0)) + " KB";
         		String DirName = file.getName();
         		if(file.getAbsolutePath().equals(pDir)){
         			DirName = "..";

@@ -119,6 +119,7 @@ public class DownloadTest {
 		idleUntil(() -> new File(dir, "cat002.mp4").exists());
 		assertEquals(md5(served("cat002", 18)), MD5.GetFileMD5Hash(new File(dir, "cat002.mp4").getPath()));
 		idleUntil(() -> app.getDownloadingVideo().isEmpty());
+		assertEquals(0, list(Robolectric.buildActivity(DownloadList.class).setup().get()).getCount());
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class FileManagerTest {
 		List<String> titles = titles();
 		assertEquals(Arrays.asList("..", "sub"), titles.subList(0, 2));
 		assertEquals(new HashSet<String>(Arrays.asList("clip.3gp", "My Downloaded Video")), new HashSet<String>(titles.subList(2, 4)));
-		assertEquals("3.0 KB", rows(list, R.id.FILE_LIST_ITEM_TEXTVIEW_SIZE).get(row("clip.3gp")));
+		assertEquals("2.0 KB", rows(list, R.id.FILE_LIST_ITEM_TEXTVIEW_SIZE).get(row("clip.3gp")));
 
 		list.performItemClick(null, 1, 1);
 		TextView path = (TextView) activity.findViewById(R.id.MAIN_TEXTVIEW_PATH);

@@ -161,9 +161,9 @@ public class SaveAsDialog implements Runnable {
 
 			for (File file : directoryItems) {
 				// Math.ceil returns a double, so the label always ends in ".0". For example, 2048
-				// bytes gives 2048/1024+1 = "3.0 KB".
+				// bytes gives "2.0 KB" and 2049 bytes "3.0 KB".
 				String filesize = String.valueOf(Math.ceil(Util
-						.getSize(file) / 1024 + 1)) + " KB";
+						.getSize(file) / 1024.0)) + " KB";
 				String DirName = file.getName();
 				Bitmap bmp;
 
