@@ -406,7 +406,7 @@ public class FileManager extends Activity
 		{
 			// position indexes fileItems directly. This is valid only while the adapter rows were
 			// built from this same list.
-			File selectedFile = (File)fileItems.get(position);
+			File selectedFile = fileItems.get(position);
 			
 			 //ファイルの再生
 			if(selectedFile.isFile() && (Util.GetExtension(selectedFile.getName()).equals(".3gp") || Util.GetExtension(selectedFile.getName()).equals(".mp4"))){
@@ -442,7 +442,7 @@ public class FileManager extends Activity
 		String[] str_items = null;
 		try
 		{
-			final File selectedFile = (File)fileItems.get(position);
+			final File selectedFile = fileItems.get(position);
 			final String path = selectedFile.getAbsolutePath();
 
 			if(selectedFile.isFile()){
@@ -1128,7 +1128,7 @@ public class FileManager extends Activity
 			final File fromF = fromFile;
 			// directoryItems was rebuilt for the folder now shown, so position indexes the current
 			// rows.
-			File selectedFile = (File)directoryItems.get(position);
+			File selectedFile = directoryItems.get(position);
 			String selectedPath = selectedFile.getAbsolutePath();
 			// Choosing a row both makes it the destination and lists its subfolders. ".." moves
 			// up, but never above "/sdcard", which gets no ".." row.
@@ -1167,7 +1167,7 @@ public class FileManager extends Activity
 	
 						// onCreate has already listed the intent's folder. This replaces it with
 						// the saved folder and lists again.
-						currentDir = (String)savedInstanceState.getString("CURRENT_DIR");
+						currentDir = savedInstanceState.getString("CURRENT_DIR");
 						try{
 							SetListViewData();
 						}catch (Exception e) {

@@ -29,7 +29,6 @@ import jp.norletor.gallop.android.utubetakerfree.adapter.DetailHeadAdapter;
 import jp.norletor.gallop.android.utubetakerfree.adapter.FileListAdapter;
 import jp.norletor.gallop.android.utubetakerfree.dialog.CommonDialog;
 import jp.norletor.gallop.android.utubetakerfree.youtube.Entry;
-import jp.norletor.gallop.android.utubetakerfree.youtube.Thumbnail;
 import jp.norletor.gallop.android.utubetakerfree.youtube.UtilHttp;
 import jp.norletor.gallop.android.utubetakerfree.youtube.YouTubeXMLParser;
 
@@ -327,7 +326,7 @@ public class VideoDetail extends Activity {
 			listviewDetailHeader.setAdapter(DetailAdapter);
 			// Only the first thumbnail is used. An empty thumbnail list throws here, and the
 			// exception reaches the catch blocks in onCreate.
-			DetailAdapter.addData(((Thumbnail)entry.getMedia().getThumbnails().get(0)).getBMP(),
+			DetailAdapter.addData(entry.getMedia().getThumbnails().get(0).getBMP(),
 					entry.getTitle(), entry.getMedia().getDescription());
 			ratingbar.setRating(entry.getRating().getAverage());
 			// The view count arrives as a string and is parsed as an int before grouping, e.g.
@@ -384,7 +383,7 @@ public class VideoDetail extends Activity {
 				// The current text of the path button is the destination, so a folder picked in
 				// the dialog takes effect here.
 				intent.putExtra("DESTNITION_PATH", button_path.getText());
-				Bitmap bmp = ((Thumbnail)entry.getMedia().getThumbnails().get(0)).getBMP();
+				Bitmap bmp = entry.getMedia().getThumbnails().get(0).getBMP();
 				// The thumbnail is recompressed to JPEG at quality 80 so it can travel in the
 				// Intent as a byte array.
 				byte[] bmpByte = Util.ConvertBmpToByteArray(bmp,Bitmap.CompressFormat.JPEG,80);

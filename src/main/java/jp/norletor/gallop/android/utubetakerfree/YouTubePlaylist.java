@@ -118,7 +118,7 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 		    // These keys must match the extras put by the calling activity. Missing extras throw
 		    // here and end in the error dialog below, with no list loaded.
 		    destinationpath = (String) bundle.get("DESTNITION_PATH");
-		    youtubeUser = (String) bundle.getString("YOUTUBE_USER");
+		    youtubeUser = bundle.getString("YOUTUBE_USER");
 
 		    left_text.setText(this.getText(R.string.label_playlists));
 		    right_text.setText(youtubeUser);

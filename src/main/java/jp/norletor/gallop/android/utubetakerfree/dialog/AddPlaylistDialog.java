@@ -251,7 +251,7 @@ public class AddPlaylistDialog {
 				// s, so scd 5, mini 62 % 60 = 2, and the result is "2:05".
 				int scd = (time / 1000) % 60;
 		        int mini = ((time / 1000) / 60) % 60;
-		        String m_duration = new StringBuilder(String.valueOf(mini)).append(":").append(df2.format(scd)).toString();
+		        String m_duration = mini + ":" + df2.format(scd);
 
 		        //プレイリストアイテムに登録
 		        boolean ret = app.getSqlHelper().AddNewVideoOnPlaylist(app.getDb(),playlistId,

@@ -111,7 +111,7 @@ public class EntriesAdapter extends BaseAdapter {
 	 */
 	public void updateHolder(int position, ViewHolder holder) {
 
-		holder.title.setText((String) mHashTitle.get(position));
+		holder.title.setText(mHashTitle.get(position));
 
 	}
 
