@@ -190,13 +190,13 @@ public class DownloadThread implements Runnable{
                   String fileName;
             	  // Format 18 is saved as .mp4; every other format is saved as .3gp.
             	  switch(fmt){
-            	  case 18:
+            	  case Define.FMT_HIGH:
             		  fileName =  videoId + ".mp4";
             		  break;
-            	  case 13:
+            	  case Define.FMT_LOW:
             		  fileName =  videoId + ".3gp";
             		  break;
-            	  case 17:
+            	  case Define.FMT_MIDDLE:
             		  fileName =  videoId + ".3gp";
             		  break;
             	  default :

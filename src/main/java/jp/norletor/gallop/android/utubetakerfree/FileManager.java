@@ -188,7 +188,7 @@ public class FileManager extends Activity
 						Intent intent = new Intent(FileManager.this, SelectYouTubeMenu.class);
 						intent.putExtra("DESTNITION_PATH", currentDir);
 						intent.putExtra("FROM_FORM", 1);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Define.SHOW_SELECT_YOUTUBE_MENU_FORM);
 					break;
 
 					case 1:
@@ -604,7 +604,7 @@ public class FileManager extends Activity
 								Intent intent = new Intent(FileManager.this, SelectYouTubeMenu.class);
 								intent.putExtra("DESTNITION_PATH", path);
 								intent.putExtra("FROM_FORM", 1);
-								startActivityForResult(intent, 1);
+								startActivityForResult(intent, Define.SHOW_SELECT_YOUTUBE_MENU_FORM);
 								break;
 
 							case 1:
@@ -834,7 +834,7 @@ public class FileManager extends Activity
 						Intent intent = new Intent(FileManager.this, SelectYouTubeMenu.class);
 						intent.putExtra("FROM_FORM", 1);
 						intent.putExtra("DESTNITION_PATH", currentDir);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Define.SHOW_SELECT_YOUTUBE_MENU_FORM);
 						break;
 					
 					case 1:
@@ -866,7 +866,7 @@ public class FileManager extends Activity
            case MENU_ID2:	//ダウンロードリスト
 			Intent intent = new Intent(FileManager.this, DownloadList.class);
 			// Request code 5 is used for the download list, and 1 for the download screens.
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Define.SHOW_DOWNLOADLIST_FORM);
             break;
 
            case MENU_ID3:	//ヘルプ

@@ -97,7 +97,7 @@ public class MainMenu extends Activity {
             if(currentDir == null){
 	            // Opens the database only to read the saved home directory, then closes it.
 	            // /sdcard is used when none is saved or the saved one no longer exists.
-	            SqlHelper sqlhelper = new SqlHelper(this,"utubetaker.db",null, 4);
+	            SqlHelper sqlhelper = new SqlHelper(this,Define.DATABASE_NAME,null, Define.DATABASE_VERSION);
 			    SQLiteDatabase db = sqlhelper.getWritableDatabase();
 			    String homeDir = sqlhelper.GetHomeDirPath(db);
 	            db.close();
@@ -121,7 +121,7 @@ public class MainMenu extends Activity {
                     {
                         Intent intent = new Intent(MainMenu.this,FileManager.class);
                         intent.putExtra("DESTNITION_PATH", currentDir);
-                        startActivityForResult(intent, 0);
+                        startActivityForResult(intent, Define.SHOW_FILE_MANAGER_FORM);
                     	
                     }catch(Exception e){
                     	CommonDialog CmnDlg = new CommonDialog(MainMenu.this);
@@ -135,17 +135,17 @@ public class MainMenu extends Activity {
 	                Intent intent = new Intent(MainMenu.this, SelectYouTubeMenu.class);
 	                intent.putExtra("FROM_FORM", 0);
 	                intent.putExtra("DESTNITION_PATH", currentDir);
-	                startActivityForResult(intent, 1);
+	                startActivityForResult(intent, Define.SHOW_SELECT_YOUTUBE_MENU_FORM);
 	        }});
         	buttonPlaylists.setOnClickListener(new Button.OnClickListener(){
 	            public void onClick(View v) {
     				Intent intent = new Intent(MainMenu.this, PlaylistMain.class);
-    				startActivityForResult(intent, 19);
+    				startActivityForResult(intent, Define.SHOW_PLAYLIST_MENU_FORM);
             }});
         	buttonSettings.setOnClickListener(new Button.OnClickListener(){
                 public void onClick(View v) {
     				Intent intent = new Intent(MainMenu.this, Settings.class);
-    				startActivityForResult(intent, 4);
+    				startActivityForResult(intent, Define.SHOW_SETTINGS_FORM);
             }});
 
             
@@ -162,7 +162,7 @@ public class MainMenu extends Activity {
      * where browsing left off.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
-    	if(requestCode == 0){
+    	if(requestCode == Define.SHOW_FILE_MANAGER_FORM){
     		try{
         		currentDir = data.getStringExtra("CURRENT_PATH");
     		}catch(Exception e){

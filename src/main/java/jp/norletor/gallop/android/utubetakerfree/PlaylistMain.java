@@ -114,7 +114,7 @@ public class PlaylistMain extends Activity {
 			Intent intent = new Intent(PlaylistMain.this, PlaylistVideos.class);
 			intent.putExtra("PLAYLIST_ID", item.getID());
 			intent.putExtra("PLAYLIST_TITLE", item.getTitle());
-			startActivityForResult(intent, 20);
+			startActivityForResult(intent, Define.SHOW_PLAYLIST_VIDEOS_FORM);
 		} catch(Exception e) {
 			throw e;
 		}

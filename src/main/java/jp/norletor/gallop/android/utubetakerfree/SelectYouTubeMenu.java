@@ -124,7 +124,7 @@ public class SelectYouTubeMenu extends Activity {
 			case(MENU_ID0):
 				//ダウンロードリスト画面へ
 				Intent intent = new Intent(this,DownloadList.class);
-				startActivityForResult(intent,5);
+				startActivityForResult(intent,Define.SHOW_DOWNLOADLIST_FORM);
 				break;
 			case(MENU_ID1):
 				//ヘルプ表示

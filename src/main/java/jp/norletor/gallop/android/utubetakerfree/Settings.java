@@ -85,14 +85,14 @@ public class Settings extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Settings.this,SettingsFormat.class);
 				// Request codes 9 and 10 identify which settings screen returned a result.
-				startActivityForResult(intent,9);
+				startActivityForResult(intent,Define.SHOW_SETTINGS_DL_FMT_FORM);
 			}
     	});
     	
     	listViewPlayDisplayLayoutSetting.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Settings.this,SettingsOrientation.class);
-				startActivityForResult(intent,10);
+				startActivityForResult(intent,Define.SHOW_SETTINGS_SCREEN_ORIENTATION);
 			}
     	});
     		

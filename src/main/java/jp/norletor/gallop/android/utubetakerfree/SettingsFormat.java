@@ -82,13 +82,13 @@ public class SettingsFormat extends Activity {
         // Stored numbers 13, 17 and 18 map to the low, middle and high buttons. Any other value
         // selects middle.
         switch(formatNumber){
-        case 13:
+        case Define.FMT_LOW:
         	radiobuttonLow.setChecked(true);
         	break;
-        case 17:
+        case Define.FMT_MIDDLE:
         	radiobuttonMiddle.setChecked(true);
         	break;
-        case 18:
+        case Define.FMT_HIGH:
         	radiobuttonHigh.setChecked(true);
         	break;
         default:
@@ -100,7 +100,7 @@ public class SettingsFormat extends Activity {
 	private int getDownloadFileFormat(){
 		// Default used if reading the stored format throws. The error dialog is shown and 17 is
 		// returned.
-		int result = 17;
+		int result = Define.FMT_MIDDLE;
         try{
         	result = app.getSqlHelper().GetFileFormat(app.getDb());
         } catch (Exception e) {
@@ -119,15 +119,15 @@ public class SettingsFormat extends Activity {
 			
 			// Mapping must stay in sync with the switch in onCreate: low 13, middle 17, high 18.
 			// No checked button (-1) falls back to 17.
-			int fmt = 17;
+			int fmt = Define.FMT_MIDDLE;
 			if(chkRadioButtonID == radiobuttonLowID){
-				fmt = 13;
+				fmt = Define.FMT_LOW;
 			}else if(chkRadioButtonID == radiobuttonMiddleID){
-				fmt = 17;
+				fmt = Define.FMT_MIDDLE;
 			}else if(chkRadioButtonID == radiobuttonHighID){
-				fmt = 18;
+				fmt = Define.FMT_HIGH;
 			}else{
-				fmt = 17;
+				fmt = Define.FMT_MIDDLE;
 			}
 
 			try{

@@ -139,15 +139,15 @@ public class SettingsOrientation extends Activity {
 		// portrait, 2 landscape.
 		switch ( screenOrientation ) {
 			
-		case 0:	// プレイヤー画面の表示レイアウトが未定義の場合
+		case Define.ORIENTATION_UNSPECIFIED:	// プレイヤー画面の表示レイアウトが未定義の場合
 			radiobuttonUnspecified.setChecked( true );
 			break;
 			
-		case 1:		// プレイヤー画面の表示レイアウトが縦の場合
+		case Define.ORIENTATION_PORTRAIT:		// プレイヤー画面の表示レイアウトが縦の場合
 			radiobuttonPortrait.setChecked( true );
 			break;
 			
-		case 2:		// プレイヤー画面の表示レイアウトが横の場合
+		case Define.ORIENTATION_LANDSCAPE:		// プレイヤー画面の表示レイアウトが横の場合
 			radiobuttonLandscape.setChecked( true );
 			break;
 			
@@ -168,7 +168,7 @@ public class SettingsOrientation extends Activity {
 	private int getScreenOrientation() {
 		
 		// デフォルトを横持に
-		int result = 2;
+		int result = Define.ORIENTATION_LANDSCAPE;
 		
 		try {
 			
@@ -199,7 +199,7 @@ public class SettingsOrientation extends Activity {
 		// 0 : 設定なし
 		// 1 : 縦持ち
 		// 2 : 横持ち（デフォルト）
-		int screenOrientation = 2;
+		int screenOrientation = Define.ORIENTATION_LANDSCAPE;
 		
 		try {
 			
@@ -213,15 +213,15 @@ public class SettingsOrientation extends Activity {
 			// and 2 is written.
 			if (chkRadioButtonID == radiobuttonUnspecifiedID) {
 				
-				screenOrientation = 0;
+				screenOrientation = Define.ORIENTATION_UNSPECIFIED;
 				
 			} else if (chkRadioButtonID == radiobuttonPortraitID) {
 				
-				screenOrientation = 1;
+				screenOrientation = Define.ORIENTATION_PORTRAIT;
 				
 			} else if (chkRadioButtonID == radiobuttonLandscapeID) {
 				
-				screenOrientation = 2;
+				screenOrientation = Define.ORIENTATION_LANDSCAPE;
 				
 			}
 			

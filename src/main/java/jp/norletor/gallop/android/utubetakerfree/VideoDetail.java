@@ -105,33 +105,33 @@ public class VideoDetail extends Activity {
 			// label passed by the caller, and any unknown value falls back to the generic back
 			// label.
 			switch (extras.getInt("OPERATION")) {
-			case 0:
+			case Define.OPERATION_ACCOUNT_FAVORITES:
 				button_backToYouTube.setText(getString(R.string.button_favorites));
 				break;
-			case 1:
+			case Define.OPERATION_ACCOUNT_PLAYLIST:
 				button_backToYouTube.setText(extras.getString("BACK_BUTTON_LABEL"));
 				break;
 				
-			case 2:
+			case Define.OPERATION_ACCOUNT_SUBSCRIPTION:
 				button_backToYouTube.setText(extras.getString("BACK_BUTTON_LABEL"));
 				
 				break;
-			case 3:
+			case Define.OPERATION_SEARCH:
 				button_backToYouTube.setText(getString(R.string.button_youtubesearch));
 				break;			
-			case 4:
+			case Define.OPERATION_MOST_VIEWD:
 				button_backToYouTube.setText(getString(R.string.label_title_most_viewd));
 				break;
-			case 5:
+			case Define.OPERATION_MOST_DISCUSSED:
 				button_backToYouTube.setText(getString(R.string.label_title_most_discussed));
 				break;
-			case 6:
+			case Define.OPERATION_MOST_RECENT:
 				button_backToYouTube.setText(getString(R.string.label_title_most_recent));
 				break;
-			case 7:
+			case Define.OPERATION_TOP_RATED:
 				button_backToYouTube.setText(getString(R.string.label_title_top_rated));
 				break;
-			case 8:
+			case Define.OPERATION_RECENTLY_FEATURED:
 				button_backToYouTube.setText(getString(R.string.label_title_recently_featured));
 				break;
 			default:
@@ -191,7 +191,7 @@ public class VideoDetail extends Activity {
 								case 0:	//File Type
 									Intent intent = new Intent(VideoDetail.this,SettingsFormat.class);
 									// Request code 9 marks the return from the file type settings.
-									startActivityForResult(intent,9);									
+									startActivityForResult(intent,Define.SHOW_SETTINGS_DL_FMT_FORM);									
 									break;
 								case 1: //Download Path								
 									// check ExternalStorage
@@ -389,7 +389,7 @@ public class VideoDetail extends Activity {
 				byte[] bmpByte = Util.ConvertBmpToByteArray(bmp,Bitmap.CompressFormat.JPEG,80);
 				intent.putExtra("SELECTED_VIDEO_THUMBNAIL",bmpByte);
 		        // Request code 5 is also used when the menu opens DownloadList.
-		        startActivityForResult(intent,5);
+		        startActivityForResult(intent,Define.SHOW_DOWNLOADLIST_FORM);
 			}
 		}
 		catch(Exception e){
@@ -431,7 +431,7 @@ public class VideoDetail extends Activity {
 			switch(item.getItemId()){
 			case MENU_ID0:
 				Intent intent = new Intent(this,DownloadList.class);
-				startActivityForResult(intent,5);
+				startActivityForResult(intent,Define.SHOW_DOWNLOADLIST_FORM);
 				break;
 			case MENU_ID1:
 				intent = new Intent(this,Help.class);

@@ -127,10 +127,10 @@ public class YouTubeList extends Activity implements Runnable {
 	            	    intent.putExtra("SELECTED_VIDEO_ID",  entry.getVideo_id());
 	                    intent.putExtra("DESTNITION_PATH", destinationpath);
 	                    //処理タイプ　3:動画情報取得
-	                    intent.putExtra("OPERATION", 3);
+	                    intent.putExtra("OPERATION", Define.OPERATION_SEARCH);
 	                    //検索画面からの遷移の場合は選択したYoutubeのタイトルを渡す
 	                    intent.putExtra("SELECTED_VIDEO_TITLE", entry.getTitle());
-	            	    startActivityForResult(intent, 11);
+	            	    startActivityForResult(intent, Define.SHOW_VIDEO_DETAIL_FORM);
 					} catch (Exception e) {
 						//ダイアログ
 						CommonDialog CmnDlg = new CommonDialog(YouTubeList.this);
@@ -419,7 +419,7 @@ public class YouTubeList extends Activity implements Runnable {
 		case MENU_ID1:
 		    //ダウンロードリスト
             Intent intent1 = new Intent(this, DownloadList.class);
-            startActivityForResult(intent1, 5);
+            startActivityForResult(intent1, Define.SHOW_DOWNLOADLIST_FORM);
 		    break;
 		case MENU_ID2:
 			//ヘルプ

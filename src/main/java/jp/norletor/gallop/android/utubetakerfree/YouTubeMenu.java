@@ -74,7 +74,7 @@ public class YouTubeMenu extends Activity {
 		    	            case 0:
 		    	            	intent = new Intent(YouTubeMenu.this, YouTubeList.class);
 		                        intent.putExtra("DESTNITION_PATH", destinationpath);
-	                            YouTubeMenu.this.startActivityForResult(intent, 12);
+	                            YouTubeMenu.this.startActivityForResult(intent, Define.SHOW_SEARCH_FORM);
 		    	                break;
 		    	            case 1:
 		    	            	// YouTubeVideolist loads REQUEST_URL, and OPERATION tells it which
@@ -84,8 +84,8 @@ public class YouTubeMenu extends Activity {
 	                            intent = new Intent(YouTubeMenu.this, YouTubeVideolist.class);
 		                        intent.putExtra("DESTNITION_PATH", destinationpath);
 		                        intent.putExtra("REQUEST_URL", uri);
-	                            intent.putExtra("OPERATION", 4);
-	                            YouTubeMenu.this.startActivityForResult(intent, 13);
+	                            intent.putExtra("OPERATION", Define.OPERATION_MOST_VIEWD);
+	                            YouTubeMenu.this.startActivityForResult(intent, Define.SHOW_MOST_VIEWD);
 		    	                break;
 		    	            case 2:
 		    	            	uri = "http://gdata.youtube.com/feeds/api/standardfeeds/most_discussed?time=today";
@@ -93,8 +93,8 @@ public class YouTubeMenu extends Activity {
 	                            intent = new Intent(YouTubeMenu.this, YouTubeVideolist.class);
 		                        intent.putExtra("DESTNITION_PATH", destinationpath);
 		                        intent.putExtra("REQUEST_URL", uri);
-	                            intent.putExtra("OPERATION", 5);
-	                            YouTubeMenu.this.startActivityForResult(intent, 14);
+	                            intent.putExtra("OPERATION", Define.OPERATION_MOST_DISCUSSED);
+	                            YouTubeMenu.this.startActivityForResult(intent, Define.SHOW_MOST_DISCUSSED);
 		    	                break;
 		    	            case 3:
 		    	            	uri = "http://gdata.youtube.com/feeds/api/standardfeeds/most_recent";
@@ -102,8 +102,8 @@ public class YouTubeMenu extends Activity {
 	                            intent = new Intent(YouTubeMenu.this, YouTubeVideolist.class);
 		                        intent.putExtra("DESTNITION_PATH", destinationpath);
 		                        intent.putExtra("REQUEST_URL", uri);
-	                            intent.putExtra("OPERATION", 6);
-	                            YouTubeMenu.this.startActivityForResult(intent, 15);
+	                            intent.putExtra("OPERATION", Define.OPERATION_MOST_RECENT);
+	                            YouTubeMenu.this.startActivityForResult(intent, Define.SHOW_MOST_RECENT);
 		    	                break;
 		    	            case 4:
 		    	            	uri = "http://gdata.youtube.com/feeds/api/standardfeeds/top_rated?time=today";
@@ -111,8 +111,8 @@ public class YouTubeMenu extends Activity {
 	                            intent = new Intent(YouTubeMenu.this, YouTubeVideolist.class);
 		                        intent.putExtra("DESTNITION_PATH", destinationpath);
 		                        intent.putExtra("REQUEST_URL", uri);
-	                            intent.putExtra("OPERATION", 7);
-	                            YouTubeMenu.this.startActivityForResult(intent, 16);
+	                            intent.putExtra("OPERATION", Define.OPERATION_TOP_RATED);
+	                            YouTubeMenu.this.startActivityForResult(intent, Define.SHOW_TOP_RATED);
 		    	                break;
 		    	            case 5:
 		    	            	uri = "http://gdata.youtube.com/feeds/api/standardfeeds/recently_featured";
@@ -120,8 +120,8 @@ public class YouTubeMenu extends Activity {
 	                            intent = new Intent(YouTubeMenu.this, YouTubeVideolist.class);
 		                        intent.putExtra("DESTNITION_PATH", destinationpath);
 		                        intent.putExtra("REQUEST_URL", uri);
-	                            intent.putExtra("OPERATION", 8);
-	                            YouTubeMenu.this.startActivityForResult(intent, 16);
+	                            intent.putExtra("OPERATION", Define.OPERATION_RECENTLY_FEATURED);
+	                            YouTubeMenu.this.startActivityForResult(intent, Define.SHOW_TOP_RATED);
 		    	                break;
 		    	            default:
 		    	            	break;
@@ -164,7 +164,7 @@ public class YouTubeMenu extends Activity {
 			case MENU_ID0:
 			    //ダウンロードリスト
 	            Intent intent1 = new Intent(this, DownloadList.class);
-	            startActivityForResult(intent1, 5);
+	            startActivityForResult(intent1, Define.SHOW_DOWNLOADLIST_FORM);
 			    break;
 			case MENU_ID1:
 				//ヘルプ

@@ -156,8 +156,8 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 				            intent.putExtra("DESTNITION_PATH", destinationpath);
 				            intent.putExtra("REQUEST_URL", plEentry.getFeedlink());
 				            intent.putExtra("TITLE", plEentry.getTitle());
-				            intent.putExtra("OPERATION", 1);
-				            startActivityForResult(intent, 17);
+				            intent.putExtra("OPERATION", Define.OPERATION_ACCOUNT_PLAYLIST);
+				            startActivityForResult(intent, Define.SHOW_PLAYLIST_VIDEOS);
 		       		    } catch (Exception e) {
 		       		    	CommonDialog CmnDlg = new CommonDialog(YouTubePlaylist.this);
 				            final String errMsg = getText(R.string.exception) + "\n"
@@ -347,7 +347,7 @@ public class YouTubePlaylist  extends Activity implements Runnable{
 		    	case MENU_ID0:
 		            Intent intentDownloadList 
 		            	= new Intent(YouTubePlaylist.this, DownloadList.class);
-		            startActivityForResult(intentDownloadList, 5);
+		            startActivityForResult(intentDownloadList, Define.SHOW_DOWNLOADLIST_FORM);
 		    		break;
 		    	case MENU_ID1:
 		            Intent intentHelp = new Intent(YouTubePlaylist.this, Help.class);

@@ -116,8 +116,8 @@ public class YouTubeSubscriptionsList extends Activity implements Runnable{
 							// video list screen.
 							intent.putExtra("REQUEST_URL", subScriptionsEentry.getFeedlink());
 							intent.putExtra("TITLE", subScriptionsEentry.getTitle());
-							intent.putExtra("OPERATION", 2);
-							startActivityForResult(intent, 18);
+							intent.putExtra("OPERATION", Define.OPERATION_ACCOUNT_SUBSCRIPTION);
+							startActivityForResult(intent, Define.SHOW_SUBSCRIPTIONS_VIDEOS);
 						}catch(Exception e) {
 							CommonDialog CmnDlg = new CommonDialog(YouTubeSubscriptionsList.this);
 							CmnDlg.ShowErrorDialog(getText(R.string.exception) + "\n" + e.getMessage(), false);		
@@ -363,7 +363,7 @@ public class YouTubeSubscriptionsList extends Activity implements Runnable{
 	        switch (item.getItemId()) {
 	            case MENU_ID0:
 	    			Intent intent = new Intent(this ,DownloadList.class);
-    				startActivityForResult(intent, 5);
+    				startActivityForResult(intent, Define.SHOW_DOWNLOADLIST_FORM);
 	                break;
 	            case MENU_ID1:
 			        Intent intent1 = new Intent(this, Help.class);

@@ -136,41 +136,41 @@ public class YouTubeVideolist extends Activity implements Runnable{
     		account_operation = extras.getInt("OPERATION");
     		// For case 3, default, or a missing TITLE extra, actibityTitle stays null.
     		switch(account_operation){
-    		case 0:
+    		case Define.OPERATION_ACCOUNT_FAVORITES:
     			//お気に入り
     			actibityTitle = getString(R.string.label_favorites);
     			backToFilelistButton.setText(getString(R.string.button_myaccount));
     			break;
-    		case 1:
+    		case Define.OPERATION_ACCOUNT_PLAYLIST:
     			//プレイリスト
     			actibityTitle = extras.getString("TITLE");
     			backToFilelistButton.setText(getString(R.string.button_playlists));
     			break;
-    		case 2:
+    		case Define.OPERATION_ACCOUNT_SUBSCRIPTION:
     			//登録チャンネル
     			actibityTitle = extras.getString("TITLE");
     			backToFilelistButton.setText(getString(R.string.button_subscriptions));
     			break;
-    		case 3:
+    		case Define.OPERATION_SEARCH:
     			backToFilelistButton.setText(getString(R.string.button_youtube_menu));
     			break;
-    		case 4:
+    		case Define.OPERATION_MOST_VIEWD:
     			actibityTitle = getString(R.string.label_title_most_viewd);
     			backToFilelistButton.setText(getString(R.string.button_youtube_menu));
     			break;
-    		case 5:
+    		case Define.OPERATION_MOST_DISCUSSED:
     			actibityTitle = getString(R.string.label_title_most_discussed);
     			backToFilelistButton.setText(getString(R.string.button_youtube_menu));
     			break;
-    		case 6:
+    		case Define.OPERATION_MOST_RECENT:
     			actibityTitle = getString(R.string.label_title_most_recent);
     			backToFilelistButton.setText(getString(R.string.button_youtube_menu));
     			break;
-    		case 7:
+    		case Define.OPERATION_TOP_RATED:
     			actibityTitle = getString(R.string.label_title_top_rated);
     			backToFilelistButton.setText(getString(R.string.button_youtube_menu));
     			break;
-    		case 8:
+    		case Define.OPERATION_RECENTLY_FEATURED:
     			actibityTitle = getString(R.string.label_title_recently_featured);
     			backToFilelistButton.setText(getString(R.string.button_youtube_menu));
     			break;
@@ -210,7 +210,7 @@ public class YouTubeVideolist extends Activity implements Runnable{
 						intent.putExtra("OPERATION",account_operation);
 						intent.putExtra("BACK_BUTTON_LABEL",actibityTitle);
 						intent.putExtra("SELECTED_VIDEO_TITLE",entry.getTitle());
-						startActivityForResult(intent,11);
+						startActivityForResult(intent,Define.SHOW_VIDEO_DETAIL_FORM);
 
 					} catch(Exception e){
 						CommonDialog CmnDlg = new CommonDialog(YouTubeVideolist.this);
@@ -336,8 +336,8 @@ public class YouTubeVideolist extends Activity implements Runnable{
 
 				// OPERATION 0 or 1 feeds are parsed with the playlist parser. All other values use
 				// the subscriptions parser.
-				if (extras.getInt("OPERATION") == 1 ||
-						extras.getInt("OPERATION") == 0){
+				if (extras.getInt("OPERATION") == Define.OPERATION_ACCOUNT_PLAYLIST ||
+						extras.getInt("OPERATION") == Define.OPERATION_ACCOUNT_FAVORITES){
 	    			youtubeEntries = YouTubeXMLParser.GetPlaylistYouTubeEntriesLite(is);
 				}
 				else
@@ -430,7 +430,7 @@ public class YouTubeVideolist extends Activity implements Runnable{
 	        	{
 	        		Intent intent = new Intent(this, DownloadList.class);
 	                // Request code 5 marks the download list result.
-	                startActivityForResult(intent, 5);
+	                startActivityForResult(intent, Define.SHOW_DOWNLOADLIST_FORM);
 	                break;
 	        	}
 	        case MENU_ID1:

@@ -51,7 +51,7 @@ public class uTubeTaker extends Application {
 
 	  //DB
 	  if (null == sqlhelper && null == db){
-		  sqlhelper = new SqlHelper(this, "utubetaker.db", null, 4);
+		  sqlhelper = new SqlHelper(this, Define.DATABASE_NAME, null, Define.DATABASE_VERSION);
 		  db = sqlhelper.getWritableDatabase();
 	  }
 	}
@@ -192,15 +192,15 @@ public class uTubeTaker extends Application {
 			// returns null.
 			int layoutOrientation = getSqlHelper().GetDisplayLayout(getDb());
 			switch(layoutOrientation){
-			case 0:
+			case Define.ORIENTATION_UNSPECIFIED:
 			//全方向
 	    	playMovieClass = PlayMovie.class;
 	    	break;
-			case 1:
+			case Define.ORIENTATION_PORTRAIT:
 			//縦
 	    	playMovieClass = PlayMoviePortrait.class;
 	    	break;
-			case 2:
+			case Define.ORIENTATION_LANDSCAPE:
 			//横
 	    	playMovieClass = PlayMovieLandscape.class;
 	    	break;
