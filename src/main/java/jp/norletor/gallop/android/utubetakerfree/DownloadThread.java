@@ -191,18 +191,18 @@ public class DownloadThread implements Runnable{
             	  // Format 18 is saved as .mp4; every other format is saved as .3gp.
             	  switch(fmt){
             	  case Define.FMT_HIGH:
-            		  fileName =  videoId + ".mp4";
+            		  fileName =  videoId + Define.EXTENSION_MP4;
             		  break;
             	  case Define.FMT_LOW:
-            		  fileName =  videoId + ".3gp";
+            		  fileName =  videoId + Define.EXTENSION_3GP;
             		  break;
             	  case Define.FMT_MIDDLE:
-            		  fileName =  videoId + ".3gp";
+            		  fileName =  videoId + Define.EXTENSION_3GP;
             		  break;
             	  default :
-            		  fileName =  videoId + ".3gp";
+            		  fileName =  videoId + Define.EXTENSION_3GP;
                   }
-                  String tmpDir = "/sdcard/utubetaker.tmp";
+                  String tmpDir = Define.DOWNLOAD_TMP_DIR;
                   Util.makeDir(tmpDir);
             	  this.tmpFilePath = tmpDir + "/" + fileName;
             	  File file = new File(this.tmpFilePath);

@@ -260,15 +260,15 @@ public class FileManager extends Activity
 			ArrayList<File> fileItem = new ArrayList<File>();
 			//カレントディレクトリが"/sdcard"ではない場合、親ディレクトリを「..」として表示する。
 			//ただし、"/sdcard"では「..」は表示しない。したがって、ルートディレクトリに戻る手段はない。
-			if(!currentDir.equals("/sdcard")) fileItem.add(dir.getParentFile()); 
+			if(!currentDir.equals(Define.ROOT_DIR)) fileItem.add(dir.getParentFile()); 
 			//フォルダ一覧の取得。(Fileの配列)・・但し、固定名の"utubetaker.tmp"は無視する。
 			for (File file : files) {
-					if(!file.getAbsolutePath().equals("/sdcard/utubetaker.tmp")) fileItem.add(file);
+					if(!file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR)) fileItem.add(file);
 				}
 			//ファイル一覧の取得。(Fileの配列)・・但し、固定名の"utubetaker.tmp"は無視する。
 			files = dir.listFiles(getFileFilter());
 			for (File file : files) {
-					if(!file.getAbsolutePath().equals("/sdcard/utubetaker.tmp")) fileItem.add(file);
+					if(!file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR)) fileItem.add(file);
 				}
 			return fileItem;
 		}catch (Exception e) {
@@ -366,32 +366,32 @@ public class FileManager extends Activity
 				// The parent entry from getFiles is recognised by its absolute path. It is the
 				// only row labelled "..", and it gets the forward icon below.
 				if (file.getAbsolutePath().equals(pDir)) {
-					fileName = "..";
+					fileName = Define.PARENT_PATH;
 				}
 
 				Bitmap bmp = null;
 				if( file.isDirectory() ) {						//ディレクトリか？
-					if (fileName.equals("..")){
+					if (fileName.equals(Define.PARENT_PATH)){
 						bmp = BitmapFactory.decodeResource(r, R.drawable.forward);
 					}else{				
 						bmp = BitmapFactory.decodeResource(r, R.drawable.folder);
 					}
-				}else if(fileinfo.get(fileName) != null && Util.GetExtension(fileName).equals(".3gp")){	//ファイル名は連番に変更されているので、ファイル名で比較する
+				}else if(fileinfo.get(fileName) != null && Util.GetExtension(fileName).equals(Define.EXTENSION_3GP)){	//ファイル名は連番に変更されているので、ファイル名で比較する
 					bmp = BitmapFactory.decodeResource(r, R.drawable.youtube_3gp);						//（YouTubeの3gpアイコン)
 					fileName = fileinfo.get(file.getName());
-				}else if(fileinfo.get(fileName) != null && Util.GetExtension(fileName).equals(".mp4")){	//ファイル名は連番に変更されているので、ファイル名で比較する
+				}else if(fileinfo.get(fileName) != null && Util.GetExtension(fileName).equals(Define.EXTENSION_MP4)){	//ファイル名は連番に変更されているので、ファイル名で比較する
 					bmp = BitmapFactory.decodeResource(r, R.drawable.youtube_mp4);						//（YouTubeのmp4アイコン)
 					fileName = fileinfo.get(file.getName());
-				}else if(Util.GetExtension(fileName).equals(".3gp")){
+				}else if(Util.GetExtension(fileName).equals(Define.EXTENSION_3GP)){
 					bmp = BitmapFactory.decodeResource(r, R.drawable.video_3gp);						//（YouTube以外の3gpアイコン)
-				}else if(Util.GetExtension(fileName).equals(".mp4")){
+				}else if(Util.GetExtension(fileName).equals(Define.EXTENSION_MP4)){
 					bmp = BitmapFactory.decodeResource(r, R.drawable.video_mp4);						//（YouTube以外のmp4アイコン)
 				}else{
 					bmp = BitmapFactory.decodeResource(r, R.drawable.universal);
 				}
 				// getFiles already drops this path, so this check never removes a row. Row
 				// positions therefore stay aligned with fileItems.
-				if(!file.getAbsolutePath().equals("/sdcard/utubetaker.tmp")) adapter.addData(bmp, fileName, filesize);
+				if(!file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR)) adapter.addData(bmp, fileName, filesize);
 			}
 			}
 			adapter.notifyDataSetChanged();
@@ -409,7 +409,7 @@ public class FileManager extends Activity
 			File selectedFile = fileItems.get(position);
 			
 			 //ファイルの再生
-			if(selectedFile.isFile() && (Util.GetExtension(selectedFile.getName()).equals(".3gp") || Util.GetExtension(selectedFile.getName()).equals(".mp4"))){
+			if(selectedFile.isFile() && (Util.GetExtension(selectedFile.getName()).equals(Define.EXTENSION_3GP) || Util.GetExtension(selectedFile.getName()).equals(Define.EXTENSION_MP4))){
 				String path = selectedFile.getAbsolutePath();
 				ArrayList<String> alFiles = new ArrayList<String>();
 				alFiles.add(path);
@@ -448,7 +448,7 @@ public class FileManager extends Activity
 			if(selectedFile.isFile()){
 				final String fileName = selectedFile.getName();
 				final boolean isVideoFile;
-				if(Util.GetExtension(fileName).equals(".3gp") || Util.GetExtension(fileName).equals(".mp4")){
+				if(Util.GetExtension(fileName).equals(Define.EXTENSION_3GP) || Util.GetExtension(fileName).equals(Define.EXTENSION_MP4)){
 					isVideoFile = true;
 				}else{
 					isVideoFile = false;
@@ -582,7 +582,7 @@ public class FileManager extends Activity
 				// built from currentDir matches the parent row from getFiles.
 				if(!selectedFile.equals(parentDir)){	//ロングクリックされたディレクトリが「..」以外の場合。
 					// For "/sdcard" itself no menu items are loaded, and str_items stays null.
-					if(!path.equals("/sdcard")){
+					if(!path.equals(Define.ROOT_DIR)){
 						str_items = getResources().getStringArray(R.array.folder_long_click_contextmenu);
 					}
 					
@@ -637,7 +637,7 @@ public class FileManager extends Activity
 									  public boolean accept(File dir, String filename) {
 										  File file = new File(dir, filename);
 										  if (file.isDirectory()) return false;
-										  if (!filename.endsWith(".3gp") && !filename.endsWith(".mp4")) return false;
+										  if (!filename.endsWith(Define.EXTENSION_3GP) && !filename.endsWith(Define.EXTENSION_MP4)) return false;
 										  return true;
 									  }
 									};
@@ -989,7 +989,7 @@ public class FileManager extends Activity
 			}
 			final String sourceFilePath = sourceFile.getAbsolutePath();
 			// The move dialog always starts browsing at "/sdcard", whatever currentDir is.
-			final String strHomeFolder = "/sdcard";
+			final String strHomeFolder = Define.ROOT_DIR;
 			FileListAdapter directoryAdapter = setDirectoryListView(sourceFile, strHomeFolder);
 	
 			View layout = LayoutInflater.from(this).inflate(R.layout.select_directory_dialog, null);
@@ -1059,7 +1059,7 @@ public class FileManager extends Activity
 	
 			//指定ディレクトリが"/sdcard"ではない場合、親ディレクトリを「..」として表示する。
 			//ただし、"/sdcard"では「..」は表示しない。したがって、ルートディレクトリに戻る手段はない。
-			if(!path.equals("/sdcard")) DirItem.add(dir.getParentFile());
+			if(!path.equals(Define.ROOT_DIR)) DirItem.add(dir.getParentFile());
 			   
 			//フォルダ一覧の取得。(Fileの配列)
 			for (File file : files) {
@@ -1070,7 +1070,7 @@ public class FileManager extends Activity
 					// For a folder source, its current parent is hidden when it appears as a
 					// child. The ".." row, added before the loop, is not filtered.
 					if(fromF.isDirectory()) if(file.equals(fromF.getParentFile())) continue;
-					if(file.getAbsolutePath().equals("/sdcard/utubetaker.tmp")) continue;
+					if(file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR)) continue;
 					DirItem.add(file);
 				}
 
@@ -1101,11 +1101,11 @@ public class FileManager extends Activity
 				String DirName = file.getName(); 
 				// The ".." row is recognised by matching the parent of targetPath.
 				if (file.getAbsolutePath().equals(pDir)) {
-					DirName = "..";
+					DirName = Define.PARENT_PATH;
 				}
 				
 				Bitmap bmp = null;
-				if (DirName.equals("..")){
+				if (DirName.equals(Define.PARENT_PATH)){
 					bmp = BitmapFactory.decodeResource(r, R.drawable.forward);
 				}else{				
 					bmp = BitmapFactory.decodeResource(r, R.drawable.folder);
@@ -1113,7 +1113,7 @@ public class FileManager extends Activity
 				// directoryItems must stay in row order, because ListViewDir_onItemClick reads it
 				// by position. getDirectories already drops this path, so this check removes
 				// nothing and the alignment holds.
-				if(!file.getAbsolutePath().equals("/sdcard/utubetaker.tmp")) directoryAdapter.addData(bmp, DirName, filesize);
+				if(!file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR)) directoryAdapter.addData(bmp, DirName, filesize);
 			}
 			return directoryAdapter;
 		}catch (Exception e) {

@@ -106,10 +106,10 @@ public class MainMenu extends Activity {
 	            	if(new File(homeDir).exists()){
 	        			currentDir = homeDir;
 	            	}else{
-	                	currentDir = "/sdcard";
+	                	currentDir = Define.ROOT_DIR;
 	            	}
 	            }else{
-	            	currentDir = "/sdcard";
+	            	currentDir = Define.ROOT_DIR;
 	            }
             }
             

@@ -169,10 +169,10 @@ public class Settings extends Activity {
 			if(homeDir!=null){
 				File hd = new File(homeDir);
 				if(hd.exists() != true) {
-					homeDir = "/sdcard";
+					homeDir = Define.ROOT_DIR;
 				}
 			}else{
-				homeDir = "/sdcard";
+				homeDir = Define.ROOT_DIR;
 			}
 
 			// The field, not only the local result, must point at the shown adapter, because the
@@ -284,16 +284,16 @@ public class Settings extends Activity {
 	        	String filesize = String.valueOf(Math.ceil(Util.getSize(file)/1024.0)) + " KB";
         		String DirName = file.getName();
         		if(file.getAbsolutePath().equals(pDir)){
-        			DirName = "..";
+        			DirName = Define.PARENT_PATH;
         		}
 	        	Bitmap bmp;
-	        	if(DirName.equals("..")){
+	        	if(DirName.equals(Define.PARENT_PATH)){
 		        	bmp	= BitmapFactory.decodeResource(r,R.drawable.forward);	// Parent directory
 	        	}else{
 		        	bmp	= BitmapFactory.decodeResource(r,R.drawable.folder);	// Directory
 	        	}
 	    		//ユーティリティ用ディレクトリは除く
-        		if(!file.getAbsolutePath().equals("/sdcard/utubetaker.tmp")){
+        		if(!file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR)){
 			        directoryAdapter.addData(	//ディレクトリリストアイテム作成
 				        	bmp,
 				        	DirName,
@@ -316,7 +316,7 @@ public class Settings extends Activity {
             ArrayList<File> DirItem = new ArrayList<File>();
             // Only the literal "/sdcard" stops the ".." entry. Any other path, including
             // "/sdcard/", gets its parent added.
-            if(!path.equals("/sdcard"))
+            if(!path.equals(Define.ROOT_DIR))
             {
             	DirItem.add(dir.getParentFile());
             }

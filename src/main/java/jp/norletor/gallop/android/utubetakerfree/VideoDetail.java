@@ -558,11 +558,11 @@ public class VideoDetail extends Activity {
 				// get files size on directory
 				String filesize = Util.getFilesOnDirectory(file);
 				String DirName = file.getName();
-				if(file.getAbsolutePath().equals(pDir)) DirName = "..";
+				if(file.getAbsolutePath().equals(pDir)) DirName = Define.PARENT_PATH;
 
 				// get bitmap
 				Bitmap bmp;
-				if (DirName.equals("..")) {
+				if (DirName.equals(Define.PARENT_PATH)) {
 					bmp = BitmapFactory.decodeResource(getResources(), R.drawable.forward);
 				}
 				else {
@@ -570,7 +570,7 @@ public class VideoDetail extends Activity {
 				}
 
 				// 一時ダウンロード用フォルダは表示しない
-				if(!(file.getAbsolutePath().equals("/sdcard/utubetaker.tmp"))){
+				if(!(file.getAbsolutePath().equals(Define.DOWNLOAD_TMP_DIR))){
 					directoryAdapter.addData(bmp, DirName, filesize,file.getAbsolutePath());
 				}
 			}
@@ -593,7 +593,7 @@ public class VideoDetail extends Activity {
 
 			// make directory list
 	        //一覧からディレクトリを取り出してDirItemに登録する
-			if(!path.equals("/sdcard")){
+			if(!path.equals(Define.ROOT_DIR)){
 				DirItem.add(dir.getParentFile());
 			}
 			// Only directories are listed, and plain files are skipped.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import jp.norletor.gallop.android.utubetakerfree.Define;
 import jp.norletor.gallop.android.utubetakerfree.PlaylistVideoItem;
 import jp.norletor.gallop.android.utubetakerfree.R;
 import jp.norletor.gallop.android.utubetakerfree.Util;
@@ -90,9 +91,9 @@ public class PlaylistVideoItemAdapter extends BaseAdapter {
         try{
         	// The comparison is exact and case-sensitive. Any other extension sets no image, so a
         	// recycled row keeps its previous icon.
-        	if (Util.GetExtension(item.getPath()).equals(".3gp")){
+        	if (Util.GetExtension(item.getPath()).equals(Define.EXTENSION_3GP)){
         		holder.image.setImageResource(R.drawable.video_3gp);
-        	}else if (Util.GetExtension(item.getPath()).equals(".mp4")){
+        	}else if (Util.GetExtension(item.getPath()).equals(Define.EXTENSION_MP4)){
                 holder.image.setImageResource(R.drawable.video_mp4);
         	}
         }catch (Exception e){

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import jp.norletor.gallop.android.utubetakerfree.Define;
 import jp.norletor.gallop.android.utubetakerfree.R;
 import jp.norletor.gallop.android.utubetakerfree.Util;
 import jp.norletor.gallop.android.utubetakerfree.adapter.FileListAdapter;
@@ -69,7 +70,7 @@ public class SaveAsDialog implements Runnable {
 		try {
 			// The listing starts at /sdcard, which is also the top level: no parent entry is
 			// offered there.
-			directoryAdapter = setDirectoryListView("/sdcard");
+			directoryAdapter = setDirectoryListView(Define.ROOT_DIR);
 
 			LayoutInflater factory = LayoutInflater.from(activity);
 
@@ -85,7 +86,7 @@ public class SaveAsDialog implements Runnable {
 			TextViewDirPath = (TextView) layout
 					.findViewById(R.id.SAVEAS_DIALOG_TEXT_VIEW_FOLDER_PATH);
 
-			TextViewDirPath.setText("/sdcard");
+			TextViewDirPath.setText(Define.ROOT_DIR);
 
 			ListViewDir = (ListView) layout
 					.findViewById(R.id.SAVEAS_DIALOG_LISTVIEW_DIRS);
@@ -170,9 +171,9 @@ public class SaveAsDialog implements Runnable {
 				// The parent entry that getDirectories puts first is shown as ".." with its own
 				// icon.
 				if (file.getAbsolutePath().equals(pDir)) {
-					DirName = "..";
+					DirName = Define.PARENT_PATH;
 				}
-				if (DirName.equals("..")) {
+				if (DirName.equals(Define.PARENT_PATH)) {
 					bmp = BitmapFactory.decodeResource(r,
 							R.drawable.forward);
 				} else {
@@ -180,7 +181,7 @@ public class SaveAsDialog implements Runnable {
 				}
 
 				// The entry at exactly this path is never listed.
-				String tmpPath = "/sdcard/utubetaker.tmp";
+				String tmpPath = Define.DOWNLOAD_TMP_DIR;
 				if (!file.getAbsolutePath().equals(tmpPath)) {
 					directoryAdapter.addData(bmp, DirName, filesize,
 							file.getAbsolutePath());
@@ -205,7 +206,7 @@ public class SaveAsDialog implements Runnable {
 
 			// Only the exact string /sdcard is treated as the top. Paths arrive from
 			// getAbsolutePath, which drops any trailing slash.
-			if (!path.equals("/sdcard")) {
+			if (!path.equals(Define.ROOT_DIR)) {
 				DirItem.add(dir.getParentFile());
 			}
 			for (File file : files) {
