@@ -208,7 +208,7 @@ public class FileManager extends Activity
 			});
 			AlertDlgBldr.setNeutralButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					setResult(0);
+					setResult(RESULT_CANCELED);
 				}
 			});
 			AlertDlgBldr.show();		
@@ -674,7 +674,7 @@ public class FileManager extends Activity
 					});
 					DlgBldr.setNeutralButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							setResult(0);
+							setResult(RESULT_CANCELED);
 						}
 					});
 					DlgBldr.show();		
@@ -749,7 +749,7 @@ public class FileManager extends Activity
 			});
 			CheckDialog.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					setResult(0);
+					setResult(RESULT_CANCELED);
 				}
 			});
 			CheckDialog.show();		
@@ -944,7 +944,7 @@ public class FileManager extends Activity
 			});
 			AddNewDirtDlgBldr.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					setResult(0);
+					setResult(RESULT_CANCELED);
 				}
 			});
 			AddNewDirtDlgBldr.show();
@@ -1034,7 +1034,7 @@ public class FileManager extends Activity
 	        });
 	        builder.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	                setResult(0);
+	                setResult(RESULT_CANCELED);
 	            }
 	        });
 			builder.show();

@@ -354,8 +354,8 @@ public class PlaylistVideos extends Activity{
     		DlgBldr.setNeutralButton(R.string.button_cancel,
     				new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int which) {
-    						// Cancel reports 0, the same code that choice 0 reports.
-    						setResult(0);
+    						// Cancel reports RESULT_CANCELED, which is 0, the same code that choice 0 reports.
+    						setResult(RESULT_CANCELED);
     					}
     				});
     		DlgBldr.show();

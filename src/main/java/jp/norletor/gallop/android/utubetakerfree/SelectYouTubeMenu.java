@@ -20,8 +20,8 @@ import jp.norletor.gallop.android.utubetakerfree.dialog.CommonDialog;
  */
 public class SelectYouTubeMenu extends Activity {
 	private String currentDir;
-	private final int MENU_ID0 = 1;
-	private final int MENU_ID1 = 2;
+	private final int MENU_ID0 = Menu.FIRST;
+	private final int MENU_ID1 = Menu.FIRST + 1;
 
     /** Called when the activity is first created. */
     @Override
@@ -69,7 +69,7 @@ public class SelectYouTubeMenu extends Activity {
                 		try {
                             Intent intent = new Intent(SelectYouTubeMenu.this,YouTubeMenu.class);
                             intent.putExtra("DESTNITION_PATH", currentDir);
-                        	startActivityForResult(intent,MENU_ID1);
+                        	startActivityForResult(intent,Define.SHOW_YOUTUBE_MENU_LIST_FORM);
                 			return;
                         }catch(Exception ex)
                         {

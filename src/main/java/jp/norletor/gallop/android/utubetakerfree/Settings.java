@@ -39,7 +39,7 @@ public class Settings extends Activity {
 	private final String TEXT_TITLE			= "text1";
 	private final String TEXT_DESCRIPTION	= "text2";
 
-	private final int MENU_ID0 = 1;
+	private final int MENU_ID0 = Menu.FIRST;
 
 	private uTubeTaker app;
 	private TextView TextViewDirPath;

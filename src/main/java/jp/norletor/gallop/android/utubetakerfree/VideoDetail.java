@@ -43,8 +43,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class VideoDetail extends Activity {
 
 	// Menu id
-	private final int MENU_ID0 = 1;
-	private final int MENU_ID1 = 2;
+	private final int MENU_ID0 = Menu.FIRST;
+	private final int MENU_ID1 = Menu.FIRST + 1;
 	
 	private Bundle extras = null;
 
